@@ -1,5 +1,6 @@
 package com.lanrodex.common.security.crypto;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -168,9 +169,13 @@ public class SymmetricCrypto extends CryptoBase {
 	}
 	private void storeSecretKeyEntry(String applicationAlias, SecretKey secretKey) throws CryptoException {
 		try {
-			FileOutputStream fos = new FileOutputStream(getSecurityFile());
 			KeyStore ks = KeyStore.getInstance("JCEKS");
-			ks.load(null, getSecurityPassword());
+			File file = new File(getSecurityFile());
+			FileInputStream fis = file.exists() ? new FileInputStream(file) : null;
+			ks.load(fis, getSecurityPassword());
+			if (fis != null)
+				fis.close();
+			FileOutputStream fos = new FileOutputStream(file);
 			KeyStore.SecretKeyEntry secretKeyEntry = 
 					new KeyStore.SecretKeyEntry(secretKey);
 			ks.setEntry(applicationAlias, secretKeyEntry,
