@@ -15,8 +15,7 @@ public class VersionLocator {
 
         String retVal = null;
         try {
-        	byte[] buffer = new byte[istream.available()];
-        	istream.read(buffer);
+        	byte[] buffer = istream.readAllBytes();
         	retVal = new String(buffer);
         } catch (IOException e) {
         	// pass

@@ -143,7 +143,9 @@ public class AsymmetricCrypto extends CryptoBase {
 				Certificate cert = ks.getCertificate("lanrodex");
 				PublicKey publicKey = cert.getPublicKey();
 				kp = new KeyPair(publicKey, (PrivateKey)key);
-			} 
+			} else {
+				throw new CryptoException("No private key under the alias lanrodex");
+			}
 		} catch (KeyStoreException e) {
 			throw new CryptoException(e);
 		} catch (NoSuchAlgorithmException e) {

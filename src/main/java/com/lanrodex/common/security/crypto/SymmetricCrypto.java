@@ -133,9 +133,11 @@ public class SymmetricCrypto extends CryptoBase {
 		KeyStore.SecretKeyEntry skEntry = null;
 		try {
 			skEntry = getSecretKeyEntry(applicationAlias);
-		} catch (IOException e) {
-			// unreadable or missing key store: a new key is generated below
+		} catch (FileNotFoundException e) {
+			// missing key store: a new key is generated below
 			skEntry = null;
+		} catch (IOException e) {
+			throw new CryptoException(e);
 		}
 		SecretKey secretKey = null;
 		if (skEntry == null) {
@@ -147,14 +149,12 @@ public class SymmetricCrypto extends CryptoBase {
 		return secretKey;
 	}
 	private KeyStore.SecretKeyEntry getSecretKeyEntry(String applicationAlias) throws CryptoException, IOException {
-		try {
-			FileInputStream fis = new FileInputStream(getSecurityFile());
+		try (FileInputStream fis = new FileInputStream(getSecurityFile())) {
 			KeyStore ks = KeyStore.getInstance("JCEKS");
 			ks.load(fis, getSecurityPassword());
 			KeyStore.SecretKeyEntry secretKeyEntry = 
 				(KeyStore.SecretKeyEntry)ks.getEntry(applicationAlias, 
 						new KeyStore.PasswordProtection(getSecurityPassword()));
-			fis.close();
 			return secretKeyEntry;
 		
 		} catch (KeyStoreException e) {
@@ -171,17 +171,16 @@ public class SymmetricCrypto extends CryptoBase {
 		try {
 			KeyStore ks = KeyStore.getInstance("JCEKS");
 			File file = new File(getSecurityFile());
-			FileInputStream fis = file.exists() ? new FileInputStream(file) : null;
-			ks.load(fis, getSecurityPassword());
-			if (fis != null)
-				fis.close();
-			FileOutputStream fos = new FileOutputStream(file);
+			try (FileInputStream fis = file.exists() ? new FileInputStream(file) : null) {
+				ks.load(fis, getSecurityPassword());
+			}
 			KeyStore.SecretKeyEntry secretKeyEntry = 
 					new KeyStore.SecretKeyEntry(secretKey);
 			ks.setEntry(applicationAlias, secretKeyEntry,
 					new KeyStore.PasswordProtection(getSecurityPassword()));
-			ks.store(fos, getSecurityPassword());	
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				ks.store(fos, getSecurityPassword());
+			}
 		} catch (FileNotFoundException e) {
 			throw new CryptoException(e);
 		} catch (KeyStoreException e) {

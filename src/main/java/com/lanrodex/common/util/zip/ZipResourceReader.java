@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Path;
@@ -162,11 +163,13 @@ public class ZipResourceReader {
     } else {
       // The leading separator makes the resource name start at the root of the classpath rather
       // than this class's package.
-      pathSuffix = File.separatorChar + zipFileDirectory
-          + File.separatorChar + zipFileName;
+      pathSuffix = "/" + zipFileDirectory + "/" + zipFileName;
 
-      fileZin = new ZipInputStream(getClass()
-          .getResourceAsStream(pathSuffix));
+      InputStream resource = getClass().getResourceAsStream(pathSuffix);
+      if (resource == null) {
+        throw new ZipResourceReaderException("Zip file not found: " + pathSuffix);
+      }
+      fileZin = new ZipInputStream(resource);
     }
 
     // Find the desired zip file by entry point.
@@ -215,8 +218,7 @@ public class ZipResourceReader {
     // Make sure that the directories within the path exists.
     ZipResourceReader.makeSureFileExists(dest, zipEntry);
 
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       FileChannel destinationChannel = fos.getChannel();
 
       while (true) {

@@ -56,6 +56,22 @@ public class CryptoTest {
 		Assert.assertEquals(rsa.decryptToString(rsa.encrypt("rsa text".getBytes())), "rsa text");
 	}
 
+	@Test
+	public void aKeyStoreThatCannotBeReadIsLeftAsItIs() throws Exception {
+		File store = useNewKeyStore();
+		new AESCrypto("first");
+		byte[] before = Files.readAllBytes(store.toPath());
+		System.setProperty("lanrodex.security.password", "wrong");
+		try {
+			new AESCrypto("second");
+			Assert.fail("a key store opened with the wrong password");
+		} catch (CryptoException e) {
+			Assert.assertEquals(Files.readAllBytes(store.toPath()), before);
+		} finally {
+			System.clearProperty("lanrodex.security.password");
+		}
+	}
+
 	@Test(expectedExceptions = CryptoException.class)
 	public void decryptingBytesNotEncryptedWithTheKeyFails() throws Exception {
 		useNewKeyStore();
