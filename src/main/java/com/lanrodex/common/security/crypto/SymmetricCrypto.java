@@ -41,16 +41,16 @@ public class SymmetricCrypto extends CryptoBase {
 	
 
 
-	private SymmetricCrypto(String appKey, String keyword, int strength) throws CryptoException {
+	private SymmetricCrypto(String appKey, String algorithm, int strength) throws CryptoException {
 		try {
-			kgen = KeyGenerator.getInstance(keyword);
+			kgen = KeyGenerator.getInstance(algorithm);
 			if ((strength != 128) && (strength != 192) && (strength != 256))
 				strength = 128;
 			kgen.init(strength);
 			skey = getStoredKey(appKey); 
 			byte[] raw = skey.getEncoded();
-			skeySpec = new SecretKeySpec(raw, keyword);
-			cipher = Cipher.getInstance(keyword);
+			skeySpec = new SecretKeySpec(raw, algorithm);
+			cipher = Cipher.getInstance(algorithm);
 			
 		} catch (NoSuchAlgorithmException e) {
 			throw new CryptoException(e);

@@ -144,13 +144,13 @@ public class ZipResourceReader {
       throws ZipResourceReaderException {
 
     ZipEntry zipEntry = null;
-    String pathSuffix = zipFileDirectory + File.separatorChar + zipFileName;
+    String zipFilePath = zipFileDirectory + File.separatorChar + zipFileName;
     FileInputStream fis = null;
 
     // Determine if this a file or a resource.
     try {
       // A missing file is not an error; the name is then looked up as a classpath resource.
-      fis = new FileInputStream(pathSuffix);
+      fis = new FileInputStream(zipFilePath);
     } catch (FileNotFoundException e) {
       // Do nothing; this is to be expected while dual processing
       // the possibility that the file is a resource.
@@ -163,11 +163,11 @@ public class ZipResourceReader {
     } else {
       // The leading separator makes the resource name start at the root of the classpath rather
       // than this class's package.
-      pathSuffix = "/" + zipFileDirectory + "/" + zipFileName;
+      zipFilePath = "/" + zipFileDirectory + "/" + zipFileName;
 
-      InputStream resource = getClass().getResourceAsStream(pathSuffix);
+      InputStream resource = getClass().getResourceAsStream(zipFilePath);
       if (resource == null) {
-        throw new ZipResourceReaderException("Zip file not found: " + pathSuffix);
+        throw new ZipResourceReaderException("Zip file not found: " + zipFilePath);
       }
       fileZin = new ZipInputStream(resource);
     }
