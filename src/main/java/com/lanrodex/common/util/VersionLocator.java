@@ -15,8 +15,7 @@ public class VersionLocator {
 
         String retVal = null;
         try {
-        	byte[] buffer = istream.readAllBytes();
-        	retVal = new String(buffer);
+        	retVal = new String(istream.readAllBytes());
         } catch (IOException e) {
         	// pass
         } finally {

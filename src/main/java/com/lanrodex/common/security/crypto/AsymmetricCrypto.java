@@ -11,7 +11,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.UnrecoverableEntryException;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Arrays;
 
@@ -140,9 +139,7 @@ public class AsymmetricCrypto extends CryptoBase {
 			ks.load(fis, getSecurityPassword());
 			Key key = ks.getKey("lanrodex", getSecurityPassword());
 			if (key instanceof PrivateKey) {
-				Certificate cert = ks.getCertificate("lanrodex");
-				PublicKey publicKey = cert.getPublicKey();
-				kp = new KeyPair(publicKey, (PrivateKey)key);
+				kp = new KeyPair(ks.getCertificate("lanrodex").getPublicKey(), (PrivateKey)key);
 			} else {
 				throw new CryptoException("No private key under the alias lanrodex");
 			}

@@ -48,8 +48,7 @@ public class SymmetricCrypto extends CryptoBase {
 				strength = 128;
 			kgen.init(strength);
 			skey = getStoredKey(appKey); 
-			byte[] raw = skey.getEncoded();
-			skeySpec = new SecretKeySpec(raw, algorithm);
+			skeySpec = new SecretKeySpec(skey.getEncoded(), algorithm);
 			cipher = Cipher.getInstance(algorithm);
 			
 		} catch (NoSuchAlgorithmException e) {
@@ -70,8 +69,7 @@ public class SymmetricCrypto extends CryptoBase {
 	public byte[] encrypt(String data) throws CryptoException {
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] encrypted = cipher.doFinal(data.getBytes());
-			return encrypted;
+			return cipher.doFinal(data.getBytes());
 		} catch (InvalidKeyException e) {
 			throw new CryptoException(e);
 		} catch (IllegalBlockSizeException e) {
@@ -103,8 +101,7 @@ public class SymmetricCrypto extends CryptoBase {
 	public byte[] decrypt(byte[] data) throws CryptoException {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] original = cipher.doFinal(data);
-			return original;
+			return cipher.doFinal(data);
 		} catch (InvalidKeyException e) {
 			throw new CryptoException(e);
 		} catch (IllegalBlockSizeException e) {
@@ -152,10 +149,8 @@ public class SymmetricCrypto extends CryptoBase {
 		try (FileInputStream fis = new FileInputStream(getSecurityFile())) {
 			KeyStore ks = KeyStore.getInstance("JCEKS");
 			ks.load(fis, getSecurityPassword());
-			KeyStore.SecretKeyEntry secretKeyEntry = 
-				(KeyStore.SecretKeyEntry)ks.getEntry(applicationAlias, 
+			return (KeyStore.SecretKeyEntry)ks.getEntry(applicationAlias, 
 						new KeyStore.PasswordProtection(getSecurityPassword()));
-			return secretKeyEntry;
 		
 		} catch (KeyStoreException e) {
 			throw new CryptoException(e);
@@ -174,9 +169,7 @@ public class SymmetricCrypto extends CryptoBase {
 			try (FileInputStream fis = file.exists() ? new FileInputStream(file) : null) {
 				ks.load(fis, getSecurityPassword());
 			}
-			KeyStore.SecretKeyEntry secretKeyEntry = 
-					new KeyStore.SecretKeyEntry(secretKey);
-			ks.setEntry(applicationAlias, secretKeyEntry,
+			ks.setEntry(applicationAlias, new KeyStore.SecretKeyEntry(secretKey),
 					new KeyStore.PasswordProtection(getSecurityPassword()));
 			try (FileOutputStream fos = new FileOutputStream(file)) {
 				ks.store(fos, getSecurityPassword());

@@ -203,7 +203,6 @@ public class ZipResourceReader {
       throws ZipResourceReaderException {
 
     final int BUFFER_SIZE = 4096;
-    ZipInputStream zipinputstream = zipStream;
     ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
     byte[] bufferArray = buffer.array();
 
@@ -225,7 +224,7 @@ public class ZipResourceReader {
         buffer.clear();
         // Reads only the current entry; -1 marks the end of that entry, not of the archive, so the
         // caller must first position the stream with getNextEntry.
-        int lim = zipinputstream.read(bufferArray);
+        int lim = zipStream.read(bufferArray);
         if (lim == -1) {
           break;
         }
@@ -238,7 +237,7 @@ public class ZipResourceReader {
       }
       destinationChannel.close();
       // Ends the current entry so the caller's next getNextEntry starts at the following entry.
-      zipinputstream.closeEntry();
+      zipStream.closeEntry();
     } catch (IOException e) {
       throw new ZipResourceReaderException(e);
     }
